@@ -1,0 +1,8 @@
+package aras;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Corpus {
+
+}
