@@ -478,9 +478,9 @@ public class Sentence implements Serializable {
     public int wordAtEyePosition(int position) {
         for(int i = 0; i < wordLengths.size(); i++) {
             int wordStart = wordStarts.get(i);
-            int wordCease = wordStart + wordLengths.get(i);
-            // wordCease is exclusive, so a separating space or a position past the end matches no
-            // word and yields the last word.
+            int wordCease = i < wordLengths.size() - 1 ? wordStarts.get(i + 1) : Integer.MAX_VALUE;
+            // wordCease is the next word's start, so a separating space belongs to the word before
+            // it and a position past the end to the last word.
             if(position >= wordStart && position < wordCease) {
                 return i;
             }
