@@ -120,6 +120,7 @@ public class GUITest {
 			gui.trainTrajectories.setText(trajectories);
 			gui.trainRuns.setText(runs);
 			gui.testTrajectories.setText(tests);
+			gui.saccadicMaxAmplitude.setText("5");
 		});
 	}
 
@@ -166,6 +167,7 @@ public class GUITest {
 		});
 		String results = trainAndTest("1,5,(9)", "1,5,(9)");
 		assertTrue(results.contains("% trainTrajectories = 20000"));
+		assertTrue(results.contains("% SACCADE_MAX_AMPLITUDE    = 5"));
 		assertTrue(results.contains("% WHEN_LENGTH_REVEALED = as soon as fixated"));
 		// spaces between words: the test sentence's words start at 0, 2 and 8
 		assertTrue(results.contains("Testing Agent on [lengths: [1, 5, 9] starts: [0, 2, 8] masked: [2]]"));
