@@ -41,9 +41,8 @@ public class GUITest {
 
 	@After
 	public void close() throws Exception {
-		String left = dialogMessage();
-		while (left != null)
-			left = dialogMessage();
+		while (dialogMessage() != null)
+			;
 		SwingUtilities.invokeAndWait(() -> gui.dispose());
 	}
 
@@ -124,6 +123,13 @@ public class GUITest {
 		});
 	}
 
+	/** A file written by the run that saved the value function now named in the Test field. */
+	String savedFile(String prefix, String ending) throws Exception {
+		String vf = gui.savedVFName.getText();
+		String stamp = vf.substring(2, vf.length() - ".obj.gz".length());
+		return new String(Files.readAllBytes(new File(prefix + stamp + ending).toPath()));
+	}
+
 	String trainAndTest(String train, String test) throws Exception {
 		setCorpus(train, test, "20000", "2", "2");
 		click("Train&Test");
@@ -176,12 +182,10 @@ public class GUITest {
 		String vf = gui.savedVFName.getText();
 		assertTrue(vf.matches("vf\\d{8}_\\d{6}\\.obj\\.gz"));
 		assertTrue(new File(vf).isFile());
-		String stamp = vf.substring(2, vf.length() - ".obj.gz".length());
-		String data = new String(Files.readAllBytes(new File("data" + stamp + ".m").toPath()));
+		String data = savedFile("data", ".m");
 		assertTrue(data.contains("% report"));
 		assertTrue(data.contains("% Training history (ordered)"));
-		String traces = new String(Files.readAllBytes(new File("traces" + stamp + ".txt").toPath()));
-		assertTrue(traces.contains("Testing Agent on"));
+		assertTrue(savedFile("traces", ".txt").contains("Testing Agent on"));
 	}
 
 	@Test(timeout = 120000)
@@ -195,10 +199,7 @@ public class GUITest {
 		assertTrue(System.currentTimeMillis() - stopped < 30000);
 		assertTrue(results.contains("trajLen=[trajLen;\n"));
 		// the first sentence of the first run is the only one trained
-		String vf = gui.savedVFName.getText();
-		String data = new String(Files.readAllBytes(
-				new File("data" + vf.substring(2, vf.length() - ".obj.gz".length()) + ".m").toPath()));
-		assertTrue(data.endsWith("% Training history (ordered)\n% [lengths: [1, 5, 9] starts: [0, 1, 6] masked: []]\n\n"));
+		assertTrue(savedFile("data", ".m").endsWith("% Training history (ordered)\n% [lengths: [1, 5, 9] starts: [0, 1, 6] masked: []]\n\n"));
 	}
 
 	@Test(timeout = 120000)

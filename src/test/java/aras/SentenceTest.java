@@ -29,6 +29,21 @@ public class SentenceTest {
 		return state;
 	}
 
+	/** The state in which a saccade started from the first state has landed. */
+	static ReadingState landed(Sentence s, int distance) {
+		ReadingState state = s.nextState(s.startingState(), saccade(distance));
+		for (int i = 1; i < s.SACCADE_PROGRAMMING_TIME; i++)
+			state = s.nextState(state, new ReadingAction());
+		return state;
+	}
+
+	static ReadingState masked(Sentence s, int eye, int time, int fixatedWord) {
+		ReadingState state = attending(2, eye, time);
+		state.fixatedWordID = fixatedWord;
+		s.updateAttentionMasking(state);
+		return state;
+	}
+
 	@Test
 	public void layoutWithAndWithoutSpaces() {
 		Sentence spaced = sentence(true, 3, 5);
@@ -72,15 +87,8 @@ public class SentenceTest {
 		assertEquals(0, third.distanceRequestedSaccade);
 		assertEquals(1, third.fixatedWordID);
 
-		ReadingState left = start;
-		for (int i = 0; i < 3; i++)
-			left = s.nextState(left, i == 0 ? saccade(-4) : new ReadingAction());
-		assertEquals(0, left.absolutePosition);
-		s.SACCADE_MAX_AMPLITUDE = 20;
-		ReadingState right = start;
-		for (int i = 0; i < 3; i++)
-			right = s.nextState(right, i == 0 ? saccade(20) : new ReadingAction());
-		assertEquals("one past the last letter", 9, right.absolutePosition);
+		assertEquals(0, landed(s, -4).absolutePosition);
+		assertEquals("one past the last letter", 9, landed(s, 20).absolutePosition);
 	}
 
 	@Test
@@ -161,15 +169,9 @@ public class SentenceTest {
 
 		for (Sentence.PENETRATE_MASK mode : Sentence.PENETRATE_MASK.values()) {
 			s.WHEN_LENGTH_REVEALED = mode;
-			ReadingState onOtherWord = attending(2, 3, 20);
-			onOtherWord.fixatedWordID = 1;
-			s.updateAttentionMasking(onOtherWord);
-			ReadingState fixated = attending(2, 10, 20);
-			fixated.fixatedWordID = 2;
-			s.updateAttentionMasking(fixated);
-			ReadingState later = attending(2, 3, 25);
-			later.fixatedWordID = 1;
-			s.updateAttentionMasking(later);
+			ReadingState onOtherWord = masked(s, 3, 20, 1);
+			ReadingState fixated = masked(s, 10, 20, 2);
+			ReadingState later = masked(s, 3, 25, 1);
 
 			int[] expected;
 			switch (mode) {
