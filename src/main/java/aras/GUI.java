@@ -1290,9 +1290,8 @@ public class GUI extends javax.swing.JFrame {
 	 */
 	private void testWithSavedActionPerformed(java.awt.event.ActionEvent evt) {
 		String filename = savedVFName.getText();
-		try {
-			ObjectInputStream in = new ObjectInputStream(new GZIPInputStream(
-					new FileInputStream(filename)));
+		try (FileInputStream file = new FileInputStream(filename);
+				ObjectInputStream in = new ObjectInputStream(new GZIPInputStream(file))) {
 			// The filter has to be installed before the first readObject call, because
 			// ObjectInputStream refuses a filter once reading has begun. The pattern admits
 			// classes directly in package aras but not its subpackages. It also admits any class

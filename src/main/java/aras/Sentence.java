@@ -423,7 +423,7 @@ public class Sentence implements Serializable {
             //ALL OR NOTHING
             int i = state.attendedWordID;
             int optimalViewingLocationTime = BASE_WORD_ID_TIME + 5 * wordLengths.get(i);
-            if(state.absolutePosition - wordCenter(i) <= 1) {
+            if(Math.abs(state.absolutePosition - wordCenter(i)) <= 1) {
                 return optimalViewingLocationTime;
             } else {
                 return optimalViewingLocationTime + 30;

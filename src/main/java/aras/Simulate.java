@@ -1173,7 +1173,7 @@ public class Simulate
 			
 			if(gui.includeTraces.isSelected())
 				{
-				String report = simulationConfiguration+report();
+				String report = report();
 				
 				gui.setReportText(simulationConfiguration+agentTestOutput+report);
 				// The traces file has the configuration plus the per-step traces. The data .m file
@@ -1183,7 +1183,7 @@ public class Simulate
 				outFile.close();
 				
 				PrintWriter outFile2 = new PrintWriter("data"+filenameResults+".m");
-				outFile2.println(report+"\n"+trainingHistory);
+				outFile2.println(simulationConfiguration+report+"\n"+trainingHistory);
 				outFile2.close();
 				}
 			else
@@ -1196,8 +1196,9 @@ public class Simulate
 				}
 			
 			// This runs after the value function has been serialized, so the file written above
-			// still holds the full table.
-			vf.data.clear();
+			// still holds the full table. A loaded value function belongs to the GUI and is kept.
+			if (!skipTraining)
+				vf.data.clear();
 			}
 			catch(Exception e)
 				{

@@ -214,6 +214,8 @@ public class GUITest {
 		assertTrue(results.startsWith(history));
 		assertTrue(results.contains("% Training Skipped, Loaded Value Function = " + vf));
 		assertFalse(results.substring(history.length()).contains("trainTrajectories"));
+		// the loaded table is left whole for the window that holds it
+		assertFalse(gui.savedValueFunction.data.isEmpty());
 
 		SwingUtilities.invokeAndWait(() -> gui.savedVFName.setText("missing.obj.gz"));
 		click("Test");

@@ -120,6 +120,7 @@ public class SentenceTest {
 		s.ACUITY_EFFECT_FUNCTION = Sentence.ACUITY_EFFECT_TYPE.STEP;
 		assertEquals(45, s.timeRequiredToIdentifyWord(attending(1, 4, 0)));
 		assertEquals(75, s.timeRequiredToIdentifyWord(attending(1, 5, 0)));
+		assertEquals(75, s.timeRequiredToIdentifyWord(attending(1, 1, 0)));
 		s.ACUITY_EFFECT_FUNCTION = Sentence.ACUITY_EFFECT_TYPE.LINEAR_ADDITIVE;
 
 		// spent time is rescaled to the acuity at the landing site, in steps of 5
