@@ -68,13 +68,13 @@ public class Agent {
                 wasGreedy = false;
             }
 
-            ReadingState nexState = world.nextState(curState, selectedAction);
+            ReadingState nextState = world.nextState(curState, selectedAction);
 
             if(wasGreedy) {
                 // update value function based on greedy action
-                double reinforcement = rf.reinforcement(curState, selectedAction, nexState);
+                double reinforcement = rf.reinforcement(curState, selectedAction, nextState);
                 double oldValue =  vf.getValue(curState);
-                double nextStateValue = vf.getValue(nexState);
+                double nextStateValue = vf.getValue(nextState);
                 // Example: reinforcement 1, discountFactor 0.9, next value 2 and old value 1 give
                 // delta 1.8; learningRate 0.5 then gives 1.9.
                 double newDelta = reinforcement + discountFactor * nextStateValue - oldValue;
@@ -85,7 +85,7 @@ public class Agent {
 
             // advance curState to nextState at end of loop
             // continue from here while curState is non-terminal
-            curState = nexState;
+            curState = nextState;
 
         }
     }

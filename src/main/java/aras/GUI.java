@@ -39,7 +39,7 @@ public class GUI extends javax.swing.JFrame {
 		wordRecognitionBase = new javax.swing.JTextField();
 		jLabel19 = new javax.swing.JLabel();
 		jLabel23 = new javax.swing.JLabel();
-		gaussianMutliplier = new javax.swing.JTextField();
+		gaussianMultiplier = new javax.swing.JTextField();
 		jLabel26 = new javax.swing.JLabel();
 		acuityEffect = new javax.swing.JTextField();
 		jLabel27 = new javax.swing.JLabel();
@@ -200,11 +200,11 @@ public class GUI extends javax.swing.JFrame {
 
 		jLabel23.setText("Gaussian mulitplier:");
 
-		gaussianMutliplier.setText("1");
-		gaussianMutliplier
+		gaussianMultiplier.setText("1");
+		gaussianMultiplier
 				.addActionListener(new java.awt.event.ActionListener() {
 					public void actionPerformed(java.awt.event.ActionEvent evt) {
-						gaussianMutliplierActionPerformed(evt);
+						gaussianMultiplierActionPerformed(evt);
 					}
 				});
 
@@ -336,7 +336,7 @@ public class GUI extends javax.swing.JFrame {
 																																		.addPreferredGap(
 																																				javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
 																																		.addComponent(
-																																				gaussianMutliplier,
+																																				gaussianMultiplier,
 																																				javax.swing.GroupLayout.PREFERRED_SIZE,
 																																				62,
 																																				javax.swing.GroupLayout.PREFERRED_SIZE)))))
@@ -399,7 +399,7 @@ public class GUI extends javax.swing.JFrame {
 																saccadicError)
 														.addComponent(jLabel23)
 														.addComponent(
-																gaussianMutliplier,
+																gaussianMultiplier,
 																javax.swing.GroupLayout.PREFERRED_SIZE,
 																javax.swing.GroupLayout.DEFAULT_SIZE,
 																javax.swing.GroupLayout.PREFERRED_SIZE))
@@ -1152,7 +1152,7 @@ public class GUI extends javax.swing.JFrame {
 			testTrajectories.setText("10");
 			trainRuns.setText("6");
 		}
-		// Also taken by "Single Length SaccadicError". gaussianMutliplier and acuityEffect are
+		// Also taken by "Single Length SaccadicError". gaussianMultiplier and acuityEffect are
 		// left as they were.
 		if (presetName.startsWith("Single Length")) {
 			corpusTrain.setText("1,9,9");
@@ -1169,7 +1169,7 @@ public class GUI extends javax.swing.JFrame {
 			testTrajectories.setText("50");
 			trainRuns.setText("6");
 		}
-		// Also taken by "Multiple Length SaccadicError". gaussianMutliplier and acuityEffect are
+		// Also taken by "Multiple Length SaccadicError". gaussianMultiplier and acuityEffect are
 		// left as they were.
 		if (presetName.startsWith("Multiple Length")) {
 			corpusTrain.setText("1,9,5,9\n1,9,5,5\n1,9,9,5\n1,5,9,9");
@@ -1203,7 +1203,7 @@ public class GUI extends javax.swing.JFrame {
 			saccadicMaxAmplitude.setText("10");
 			learningRate.setText("0.7");
 			greed.setText("0.7");
-			gaussianMutliplier.setText("1");
+			gaussianMultiplier.setText("1");
 			acuityEffect.setText("10");
 			discountFactor.setText("1.0");
 			defaultReinforcement.setText("-1");
@@ -1214,7 +1214,7 @@ public class GUI extends javax.swing.JFrame {
 			trainRuns.setText("12");
 		}
 		// Also taken by "Multiple Masked SaccadicError". Unlike the length presets, this one also
-		// sets gaussianMutliplier and acuityEffect, and it trains and tests on the same six lines.
+		// sets gaussianMultiplier and acuityEffect, and it trains and tests on the same six lines.
 		if (presetName.startsWith("Multiple Masked")) {
 			corpusTrain.setText("1,9,5,5,9\n" + "1,9,7,5,9\n" + "1,9,9,5,9\n"
 					+ "1,9,(5),5,9\n" + "1,9,(7),5,9\n" + "1,9,(9),5,9");
@@ -1226,7 +1226,7 @@ public class GUI extends javax.swing.JFrame {
 			saccadicMaxAmplitude.setText("10");
 			learningRate.setText("0.9");
 			greed.setText("0.9");
-			gaussianMutliplier.setText("0.1");
+			gaussianMultiplier.setText("0.1");
 			acuityEffect.setText("10");
 			discountFactor.setText("1.0");
 			defaultReinforcement.setText("-1");
@@ -1275,7 +1275,7 @@ public class GUI extends javax.swing.JFrame {
 			saccadicError.setSelected(false);
 	}
 
-	private void gaussianMutliplierActionPerformed(
+	private void gaussianMultiplierActionPerformed(
 			java.awt.event.ActionEvent evt) {
 	}
 
@@ -1349,7 +1349,7 @@ public class GUI extends javax.swing.JFrame {
 	public javax.swing.JTextArea corpusTrain;
 	public javax.swing.JTextField defaultReinforcement;
 	public javax.swing.JTextField discountFactor;
-	public javax.swing.JTextField gaussianMutliplier;
+	public javax.swing.JTextField gaussianMultiplier;
 	public javax.swing.JTextField greed;
 	public javax.swing.JCheckBox includeTraces;
 	private javax.swing.JLabel jLabel1;

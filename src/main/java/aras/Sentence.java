@@ -478,10 +478,10 @@ public class Sentence implements Serializable {
     public int wordAtEyePosition(int position) {
         for(int i = 0; i < wordLengths.size(); i++) {
             int wordStart = wordStarts.get(i);
-            int wordCease = i < wordLengths.size() - 1 ? wordStarts.get(i + 1) : Integer.MAX_VALUE;
-            // wordCease is the next word's start, so a separating space belongs to the word before
+            int wordEnd = i < wordLengths.size() - 1 ? wordStarts.get(i + 1) : Integer.MAX_VALUE;
+            // wordEnd is the next word's start, so a separating space belongs to the word before
             // it and a position past the end to the last word.
-            if(position >= wordStart && position < wordCease) {
+            if(position >= wordStart && position < wordEnd) {
                 return i;
             }
         }

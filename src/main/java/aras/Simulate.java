@@ -958,7 +958,7 @@ public class Simulate
 			+ "\n% SACCADE_MAX_AMPLITUDE    = "+gui.saccadicMaxAmplitude.getText()
 			+ "\n% BASE_WORD_ID_TIME        = "+gui.wordRecognitionBase.getText()
 			+ "\n% SACCADIC_ERROR        = "+gui.saccadicError.isSelected()
-			+ "\n% GAUSSIAN_MULTIPLIER      = "+gui.gaussianMutliplier.getText()
+			+ "\n% GAUSSIAN_MULTIPLIER      = "+gui.gaussianMultiplier.getText()
 			+ "\n% ACUITY_EFFECT            = "+gui.acuityEffect.getText()
 			+ "\n% WHEN_LENGTH_REVEALED = "+gui.segmenting.getSelectedItem().toString();
 			
@@ -1012,7 +1012,7 @@ public class Simulate
 				sentence.SACCADE_PROGRAMMING_TIME=(new Integer(gui.saccadicLatency.getText()));
 				sentence.SACCADE_MAX_AMPLITUDE=(new Integer(gui.saccadicMaxAmplitude.getText()));
 				sentence.BASE_WORD_ID_TIME=(new Integer(gui.wordRecognitionBase.getText()));
-				sentence.GAUSSIAN_MULTIPLIER=new Double(gui.gaussianMutliplier.getText());
+				sentence.GAUSSIAN_MULTIPLIER=new Double(gui.gaussianMultiplier.getText());
 				sentence.ACUITY_EFFECT=(new Integer(gui.acuityEffect.getText()));
 
 				corpus.add(sentence);
@@ -1020,7 +1020,7 @@ public class Simulate
 				}
 
 			double timerStart=0;
-			double timerCease=0;
+			double timerEnd=0;
 			double averageDuration=0;
 			double sumDuration=0;
 			double durationCounts=0;
@@ -1064,11 +1064,11 @@ public class Simulate
 						timerStart=System.currentTimeMillis();
 						trainAgent(a,trainTrajectories);
 						numTrainCalls++;
-						timerCease=System.currentTimeMillis();
+						timerEnd=System.currentTimeMillis();
 						
 						// Milliseconds divided by 60 and then 1000 gives minutes; 90000 ms is 1.5
 						// minutes.
-						double duration=( ( (timerCease-timerStart)/60)/1000); //minutes
+						double duration=( ( (timerEnd-timerStart)/60)/1000); //minutes
 						sumDuration+=duration;
 						durationCounts++;
 						averageDuration=sumDuration/durationCounts;
@@ -1142,7 +1142,7 @@ public class Simulate
 				sentence.SACCADE_PROGRAMMING_TIME=(new Integer(gui.saccadicLatency.getText()));
 				sentence.SACCADE_MAX_AMPLITUDE=(new Integer(gui.saccadicMaxAmplitude.getText()));
 				sentence.BASE_WORD_ID_TIME=(new Integer(gui.wordRecognitionBase.getText()));
-				sentence.GAUSSIAN_MULTIPLIER=new Double(gui.gaussianMutliplier.getText());
+				sentence.GAUSSIAN_MULTIPLIER=new Double(gui.gaussianMultiplier.getText());
 				sentence.ACUITY_EFFECT=(new Integer(gui.acuityEffect.getText()));
 				
 				testCorpus.add(sentence);
@@ -1595,7 +1595,7 @@ public class Simulate
 							// The starting column has key+1 zeros because incrementFixation seeds
 							// positions 0..wordLength for each length. The column added below must
 							// have the same number of rows or MATLAB cannot add the two.
-							for( int omg=0;omg < key+1; omg++)
+							for( int position=0;position < key+1; position++)
 								result=result + " 0 ";
 						result=result+ "]'; end\n";
 						

@@ -156,7 +156,7 @@ public class GUITest {
 		waitFor(() -> gui.saccadicError.isSelected());
 		assertTrue(gui.corpusTrain.getText().startsWith("1,9,5,5,9\n"));
 		assertEquals("6", gui.saccadicLatency.getText());
-		assertEquals("0.1", gui.gaussianMutliplier.getText());
+		assertEquals("0.1", gui.gaussianMultiplier.getText());
 
 		SwingUtilities.invokeAndWait(() -> preset.setSelectedItem("Single Length"));
 		click("Load");
