@@ -1342,7 +1342,6 @@ public class GUI extends javax.swing.JFrame {
 		});
 	}
 
-	final int x1 = 4;
 	public javax.swing.JTextField acuityEffect;
 	private javax.swing.JInternalFrame corpusFrame;
 	public javax.swing.JTextArea corpusTest;

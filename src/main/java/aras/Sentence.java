@@ -494,16 +494,9 @@ public class Sentence implements Serializable {
      * @return modified saccade distance
      */
     public int applySaccadicError(int saccadeRequestDistance) {
-        long result = 0;
-
-        double zForHalf = 0.3829;
-        double zForOneAndHalf = 0.8664;
-
         // GAUSSIAN_MULTIPLIER is the standard deviation. The cast truncates toward zero, so 5+0.7
         // gives 5 and 5-0.7 gives 4.
-        result = (int) (saccadeRequestDistance + GAUSSIAN_MULTIPLIER * this.rng.nextGaussian());
-
-        return (int) result;
+        return (int) (saccadeRequestDistance + GAUSSIAN_MULTIPLIER * this.rng.nextGaussian());
     }
 
 }

@@ -989,22 +989,18 @@ public class Simulate
 				// keeps its own default WHEN_LENGTH_REVEALED.
 				if (gui.segmenting.getSelectedItem().toString().startsWith("never"))
 					{
-					Sentence.PENETRATE_MASK temp=sentence.WHEN_LENGTH_REVEALED;
 					sentence.WHEN_LENGTH_REVEALED=Sentence.PENETRATE_MASK.NEVER;
 					}
 				if (gui.segmenting.getSelectedItem().toString().startsWith("as soon as attended"))
 					{
-					Sentence.PENETRATE_MASK temp=sentence.WHEN_LENGTH_REVEALED;
 					sentence.WHEN_LENGTH_REVEALED=Sentence.PENETRATE_MASK.WHEN_ATTENDED;
 					}
 				if (gui.segmenting.getSelectedItem().toString().startsWith("as soon as fixated"))
 					{
-					Sentence.PENETRATE_MASK temp=sentence.WHEN_LENGTH_REVEALED;
 					sentence.WHEN_LENGTH_REVEALED=Sentence.PENETRATE_MASK.WHEN_FIXATED;
 					}
 				if (gui.segmenting.getSelectedItem().toString().startsWith("after 4 timesteps"))
 					{
-					Sentence.PENETRATE_MASK temp=sentence.WHEN_LENGTH_REVEALED;
 					sentence.WHEN_LENGTH_REVEALED=Sentence.PENETRATE_MASK.AFTER_4_TIMESTEPS;
 					}
 				
@@ -1085,7 +1081,7 @@ public class Simulate
 			DateFormat dateformat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 			String when=dateformat.format(new GregorianCalendar().getTime());
 			String filename="vf"+when+".obj.gz";
-			String filenameResults=""+when+"";
+			String filenameResults=when;
 			// The value function is written even when training was skipped or stopped early. The
 			// yyyyMMdd_HHmmss stamp also names the trace and data files below.
 			GZIPOutputStream zipout=new GZIPOutputStream(new FileOutputStream(filename));
@@ -1120,22 +1116,18 @@ public class Simulate
 				
 				if (gui.segmenting.getSelectedItem().toString().startsWith("never"))
 					{
-					Sentence.PENETRATE_MASK temp=sentence.WHEN_LENGTH_REVEALED;
 					sentence.WHEN_LENGTH_REVEALED=Sentence.PENETRATE_MASK.NEVER;
 					}
 				if (gui.segmenting.getSelectedItem().toString().startsWith("as soon as attended"))
 					{
-					Sentence.PENETRATE_MASK temp=sentence.WHEN_LENGTH_REVEALED;
 					sentence.WHEN_LENGTH_REVEALED=Sentence.PENETRATE_MASK.WHEN_ATTENDED;
 					}
 				if (gui.segmenting.getSelectedItem().toString().startsWith("as soon as fixated"))
 					{
-					Sentence.PENETRATE_MASK temp=sentence.WHEN_LENGTH_REVEALED;
 					sentence.WHEN_LENGTH_REVEALED=Sentence.PENETRATE_MASK.WHEN_FIXATED;
 					}
 				if (gui.segmenting.getSelectedItem().toString().startsWith("after 4 timesteps"))
 					{
-					Sentence.PENETRATE_MASK temp=sentence.WHEN_LENGTH_REVEALED;
 					sentence.WHEN_LENGTH_REVEALED=Sentence.PENETRATE_MASK.AFTER_4_TIMESTEPS;
 					}
 
@@ -1248,7 +1240,6 @@ public class Simulate
 			// token with just ")" is not marked.
 			if(data.contains("("))
 				{
-				boolean isMasked=true;
 				temp.add(wordID);
 				}
 			wordID++;
