@@ -100,9 +100,9 @@ public class ReadingState implements Serializable {
         if(distanceFromAttWordCenter>0) {
             ecc="+"+ecc;
         }
-        // Markers: -1000 is Sentence.UNKNOWN_ECCENTRICITY and -1 a masked length. A next length of
-        // 0 means there is no next word.
-        if(distanceFromAttWordCenter == -1000) {
+        // Markers: Sentence.UNKNOWN_ECCENTRICITY and -1 stand for a masked length. A next length
+        // of 0 means there is no next word.
+        if(distanceFromAttWordCenter == Sentence.UNKNOWN_ECCENTRICITY) {
             ecc = "?";
         }
         if(attendedWordLength == -1) {

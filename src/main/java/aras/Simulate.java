@@ -1301,9 +1301,9 @@ public class Simulate
 				try{
 					action=a.selectBestActionGivenState(state);
 					state=a.world.nextState(state,action);
-					// -1000 marks "no attended word" and is skipped. The signed value with the
-					// largest magnitude is kept, so -3 beats 2.
-					if(state.distanceFromAttWordCenter!=-1000) if(Math.abs(state.distanceFromAttWordCenter)>Math.abs(maxEccentricity))  maxEccentricity=state.distanceFromAttWordCenter;
+					// UNKNOWN_ECCENTRICITY marks a masked length and is skipped. The signed value
+					// with the largest magnitude is kept, so -3 beats 2.
+					if(state.distanceFromAttWordCenter!=Sentence.UNKNOWN_ECCENTRICITY) if(Math.abs(state.distanceFromAttWordCenter)>Math.abs(maxEccentricity))  maxEccentricity=state.distanceFromAttWordCenter;
 					
 					//APPEND TO REPORTING DATA STRUCTURES
 					if(previous.absolutePosition!=state.absolutePosition) //if the eye actually moved
